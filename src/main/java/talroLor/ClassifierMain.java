@@ -13,6 +13,9 @@ public class ClassifierMain {
 	// one.
 	for (String str : args) {
 	    readInputParameters.read();
+	    // The capture writes into the first folder, where a later run classifies its files.
+	    if (dcm == null)
+		dcm = new dumpCapModule(str, readInputParameters.getFname());
 	    LiveClassifier lc = new LiveClassifier(str,
 		    readInputParameters.getOutput_dir(),
 		    readInputParameters.getModel_ensem(),

@@ -27,26 +27,28 @@ public class dumpCapModule implements Runnable {
 			Process proc = null;
 			final String tshrkcmd = "C:\\Program Files\\Wireshark\\dumpcap.exe";
 
+			// getDevice counts devices from 0 and dumpcap -i from 1.
 			// -b filesize rotates to a new output file after that many kilobytes, and -P writes
 			// pcap instead of pcapng. The config's filter is added with -f only when ignore_local
 			// is set.
 			if (readInputParameters.isIgnore_local()) {
 				proc = rt.exec(new String[] { tshrkcmd, "-b",
 						"filesize:" + Long.toString(readInputParameters.getFilesize()),"-f",readInputParameters.getFilter(),
-						"-i", Integer.toString(device), "-P", "-w",
+						"-i", Integer.toString(device + 1), "-P", "-w",
 						dest + filename + ".pcap" });
 			} else {
 				proc = rt.exec(new String[] { tshrkcmd, "-b",
 						"filesize:" + Long.toString(readInputParameters.getFilesize()),
-						"-i", Integer.toString(device), "-P", "-w",
+						"-i", Integer.toString(device + 1), "-P", "-w",
 						dest + filename + ".pcap" });
 			}
 			BufferedReader in = new BufferedReader(new InputStreamReader(
-					proc.getInputStream()));
-			// Drains the child's output so that it cannot block on a full pipe before waitFor
-			// returns.
+					proc.getErrorStream()));
+			// Drains and shows the child's output, which dumpcap writes to stderr, so that it
+			// cannot block on a full pipe before waitFor returns.
 			String line = in.readLine();
 			while (line != null) {
+				System.out.println(line);
 				line = in.readLine();
 			}
 			in.close();
