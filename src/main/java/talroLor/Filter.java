@@ -69,7 +69,8 @@ public class Filter {
 	return out;
     }
 
-    // Gap after which a UDP packet starts a new conversation
+    // Not used: the gap after which a UDP packet starts a new conversation is
+    // readInputParameters.getUdp_timeout()
     static long udpTimeOut = 6000000000l;
 
     /**
@@ -94,14 +95,14 @@ public class Filter {
 		if (p.isTcp()
 			&& (p.getTcp_flag()[7] || p.getTcp_flag()[5])) {
 		    ConvMap.get(p.getConvSignature()).addPacket(p);
-		    ConvMap.remove(ConvMap.get(p.getConvSignature()));
+		    ConvMap.remove(p.getConvSignature());
 		    continue;
 		} else if (!p.isTcp()) {
 
 		    // Otherwise it is UDP. See if the conversation is timed out
-		    if ((p.getTimestamp() - ConvMap.get(p.getConvSignature()).last) > udpTimeOut) {
+		    if ((p.getTimestamp() - ConvMap.get(p.getConvSignature()).last) > readInputParameters.getUdp_timeout()) {
 			// The timed-out conversation stays in cset; only the new one replaces it in the map.
-			ConvMap.remove(ConvMap.get(p.getConvSignature()));
+			ConvMap.remove(p.getConvSignature());
 			// Start a new conversation with this packet
 			Conversation c = new Conversation(p.getSrc_ip(),
 				p.getDst_ip(), p.getSrc_port(), p.getDst_port(),

@@ -78,8 +78,8 @@ public class Flow {
 	    }
 	    // The first packet has no predecessor, so it starts no inter-arrival gap.
 	    if (count == 1) {
-		max_packet_size = p.getPacket_size() - p.getPacket_size();
-		min_packet_size = p.getPacket_size() - p.getPacket_size();
+		max_packet_size = p.getPacket_size();
+		min_packet_size = p.getPacket_size();
 		max_hdr_size = p.getHdr_size();
 		min_hdr_size = p.getHdr_size();
 		first = p.getTimestamp();

@@ -51,7 +51,7 @@ public class Statistics {
 		while (iter.hasNext()) {
 			Integer seq = iter.next();
 			if (!map.containsKey(seq)) {
-				map.put(seq, 1);
+				map.put(seq, 0);
 			}
 			map.put(seq, map.get(seq) + 1);
 		}
