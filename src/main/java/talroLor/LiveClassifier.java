@@ -394,7 +394,7 @@ public class LiveClassifier {
 
 			// The input file must still exist here, so this dump has to come before the delete
 			// below.
-			Parser.dumpTofile(input_path + f.getName(), output_path + "classified" + f.getName(), timestamps);
+			Parser.dumpTofile(f.getPath(), output_path + "classified" + f.getName(), timestamps);
 
 			pkt.clear();
 

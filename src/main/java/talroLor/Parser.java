@@ -29,13 +29,13 @@ import org.jnetpcap.protocol.tcpip.Udp;
 public class Parser {
 
 	/**
-	 * Opens path + name by plain concatenation, so path must end with a separator. Returns null if
+	 * Opens name inside the folder path, which may end with a separator or not. Returns null if
 	 * the file cannot be opened. Otherwise it returns IPv4 TCP packets that carry payload and all
 	 * IPv4 UDP packets, sorted by Packet's natural order.
 	 */
 	public static ArrayList<Packet> Parse(String name, String path) {
 		final StringBuilder errbuf = new StringBuilder();
-		String file = path + name;
+		String file = new File(path, name).getPath();
 		System.out.printf("Opening file for reading: %s\n", file);
 		final Pcap pcap = Pcap.openOffline(file, errbuf);
 		if (pcap == null) {
@@ -160,12 +160,13 @@ public class Parser {
 
 		pcap.loop(Pcap.LOOP_INFINITE, dumpHandler, dumper);
 
+		dumper.close();
+
 		File file = new File(output);
 
 		System.out.printf("%s file has %d bytes in it!\n", output,
 				file.length());
 
-		dumper.close();
 		pcap.close();
 	}
 	/**

@@ -1,6 +1,7 @@
 package talroLor;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
@@ -35,12 +36,12 @@ public class dumpCapModule implements Runnable {
 				proc = rt.exec(new String[] { tshrkcmd, "-b",
 						"filesize:" + Long.toString(readInputParameters.getFilesize()),"-f",readInputParameters.getFilter(),
 						"-i", Integer.toString(device + 1), "-P", "-w",
-						dest + filename + ".pcap" });
+						new File(dest, filename + ".pcap").getPath() });
 			} else {
 				proc = rt.exec(new String[] { tshrkcmd, "-b",
 						"filesize:" + Long.toString(readInputParameters.getFilesize()),
 						"-i", Integer.toString(device + 1), "-P", "-w",
-						dest + filename + ".pcap" });
+						new File(dest, filename + ".pcap").getPath() });
 			}
 			BufferedReader in = new BufferedReader(new InputStreamReader(
 					proc.getErrorStream()));

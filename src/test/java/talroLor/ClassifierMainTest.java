@@ -37,7 +37,7 @@ public class ClassifierMainTest {
 		try {
 			// device #1 of the list that getDevice prints
 			System.setIn(new ByteArrayInputStream("1\n".getBytes()));
-			ClassifierMain.main(new String[] { folder.getPath() + "/" });
+			ClassifierMain.main(new String[] { folder.getPath() });
 			for (int i = 0; i < 100 && !args.exists(); i++)
 				Thread.sleep(100);
 		} finally {

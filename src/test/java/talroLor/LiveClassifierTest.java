@@ -30,9 +30,10 @@ public class LiveClassifierTest {
 			Files.copy(res, capture.toPath());
 		}
 
-		// the settings as ClassifierMain reads them, with the output folders in the temporary one
+		// the settings as ClassifierMain reads them, with the output folders in the temporary one and
+		// the input folder named without a trailing separator
 		readInputParameters.read();
-		new LiveClassifier(in.getPath() + "/", out.getPath() + "/", readInputParameters.getModel_ensem(),
+		new LiveClassifier(in.getPath(), out.getPath() + "/", readInputParameters.getModel_ensem(),
 				readInputParameters.getModel_single(), csv.getPath() + "/", readInputParameters.getOldCaps_dir(),
 				readInputParameters.getdbPath()).classify();
 
