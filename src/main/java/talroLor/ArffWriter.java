@@ -102,7 +102,9 @@ public class ArffWriter {
     }
 
     public void clear() {
-	// This empties the instance field, not the set returned by ConvertConversation.
-	data.delete();
+	// This empties the instance field, not the set returned by ConvertConversation, which never
+	// assigns it, so there may be nothing to empty.
+	if (data != null)
+	    data.delete();
     }
 }

@@ -74,6 +74,8 @@ public class Flow {
 		ttl_total += p.getIp_ttl();
 		ttl.add(p.getIp_ttl());
 		max_ttl = Math.max(p.getIp_ttl(), max_ttl);
+		if (count == 1)
+		    min_ttl = p.getIp_ttl();
 		min_ttl = Math.min(p.getIp_ttl(), min_ttl);
 	    }
 	    // The first packet has no predecessor, so it starts no inter-arrival gap.

@@ -33,10 +33,10 @@ public class Statistics {
 	public static float getMedian(ArrayList<Integer> list1) {
 		double median = 0.0D;
 		int mid = list1.size() / 2;
-		if (mid > 0) {
+		if (list1.size() > 0) {
 			median = list1.get(mid);
 			if (list1.size() % 2 == 0) {
-				median += (list1.get(mid - 1)) / 2;
+				median = (median + list1.get(mid - 1)) / 2;
 			}
 		}
 		return (float) median;

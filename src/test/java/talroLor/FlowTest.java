@@ -18,4 +18,14 @@ public class FlowTest {
 		assertEquals(300, f.max_packet_size);
 		assertEquals(100, f.min_packet_size);
 	}
+
+	@Test
+	public void minimumTtlOfATcpFlow() {
+		Flow f = new Flow("127.0.0.1", "127.0.0.2", 40000, 5000, true);
+		for (int ttl : new int[] { 64, 60 })
+			f.addPacket(new Packet(40000, 5000, "127.0.0.1", "127.0.0.2", ttl, 114, 142, 0, 5, ttl, 24, null, null));
+		f.updateValues();
+		assertEquals(60, f.min_ttl);
+		assertEquals(64, f.max_ttl);
+	}
 }

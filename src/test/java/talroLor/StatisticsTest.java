@@ -16,4 +16,10 @@ public class StatisticsTest {
 		// two values once each: entropy 1, so 16 * 2 / (1 * 2 + 2)
 		assertEquals(8f, Statistics.getEntrpoy(new ArrayList<Integer>(Arrays.asList(1, 2))), 1e-4);
 	}
+
+	@Test
+	public void medianOfOneAndOfTwoValues() {
+		assertEquals(7f, Statistics.getMedian(new ArrayList<Integer>(Arrays.asList(7))), 1e-4);
+		assertEquals(2.5f, Statistics.getMedian(new ArrayList<Integer>(Arrays.asList(1, 4))), 1e-4);
+	}
 }

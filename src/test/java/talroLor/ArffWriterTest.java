@@ -1,0 +1,11 @@
+package talroLor;
+
+import org.junit.Test;
+
+public class ArffWriterTest {
+
+	@Test
+	public void clearBeforeAnyConversion() {
+		new ArffWriter().clear();
+	}
+}
