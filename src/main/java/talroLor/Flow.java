@@ -114,8 +114,8 @@ public class Flow {
 	    pkt_siz_std = Statistics.getVar(pktsize);
 	    avg_iat = (long) Statistics.getMean(iat);
 	    avg_packet_size = (int) Statistics.getMean(pktsize);
-	    entropy_iat = Statistics.getEntrpoy(iat);
-	    entropy_pkt = Statistics.getEntrpoy(pktsize);
+	    entropy_iat = Statistics.getEntropy(iat);
+	    entropy_pkt = Statistics.getEntropy(pktsize);
 	}
 
 	total_data = pkt_size_total;

@@ -42,7 +42,7 @@ public class Statistics {
 		return (float) median;
 	}
 
-	public static float getEntrpoy(ArrayList<Integer> list) {
+	public static float getEntropy(ArrayList<Integer> list) {
 		float compression;
 		float compression_ratio = 0.0f;
 		Map<Integer, Integer> map = new HashMap<Integer, Integer>();

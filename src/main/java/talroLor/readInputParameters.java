@@ -137,7 +137,7 @@ public class readInputParameters {
 						csvput_dir = false;
 					}
 					if (oldCaps_dir) {
-						readInputParameters.setOldCapst_dir(new String(ch, start, length));
+						readInputParameters.setOldCaps_dir(new String(ch, start, length));
 						System.out.println("oldCaps_dir : "
 								+ readInputParameters.getOldCaps_dir());
 						oldCaps_dir = false;
@@ -229,10 +229,7 @@ public class readInputParameters {
 		return oldcaps;
 	}
 
-	/**
-	 * Writes the value that getOldCaps_dir returns, despite the different spelling.
-	 */
-	protected static void setOldCapst_dir(String oldCaps_dir) {
+	protected static void setOldCaps_dir(String oldCaps_dir) {
 		oldcaps = oldCaps_dir;
 	}
 
