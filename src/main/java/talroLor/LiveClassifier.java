@@ -99,16 +99,16 @@ public class LiveClassifier {
 			csvOutFilePathName_ensem = csvput_path + f.getName() + "_ensem" + ".csv";
 			csvOutFilePathName_single = csvput_path + f.getName() + "_single" + ".csv";
 
-			File outDir_ensem = new File(csvOutFilePathName_ensem);
-			File outDir_single = new File(csvOutFilePathName_single);
+			File csvFile_ensem = new File(csvOutFilePathName_ensem);
+			File csvFile_single = new File(csvOutFilePathName_single);
 			// The writers below open in append mode, so an old CSV is removed first to keep a
 			// rerun from adding duplicate rows.
-			if (outDir_ensem.exists()) {
-				outDir_ensem.delete();
+			if (csvFile_ensem.exists()) {
+				csvFile_ensem.delete();
 			}
 
-			if (outDir_single.exists()) {
-				outDir_single.delete();
+			if (csvFile_single.exists()) {
+				csvFile_single.delete();
 			}
 
 			System.out.println("CsvputDir Path of Ensem: " + csvOutFilePathName_ensem);
