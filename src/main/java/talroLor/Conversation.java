@@ -52,19 +52,11 @@ public class Conversation implements Comparable<Conversation> {
     }
 
     public int compareTo(Conversation arg0) {
-	int a = 0;
-	a += Math.abs(sender_ip.compareTo(arg0.sender_ip));
-	a += Math.abs(receiver_ip.compareTo(arg0.receiver_ip));
-	a += Math.abs(sndr_port - arg0.sndr_port);
-	a += Math.abs(rcvr_port - arg0.rcvr_port);
-	a += Math.abs(last - arg0.last);
-
 	// Only the unique signature decides the result, so ordering agrees with equals(Conversation).
 	if (getUniqueSignature().equals(arg0.getUniqueSignature())) {
 	    return 0;
 	} else {
-	    a = (getUniqueSignature().compareTo(arg0.getUniqueSignature()));
-	    return a;
+	    return getUniqueSignature().compareTo(arg0.getUniqueSignature());
 	}
     }
 
@@ -127,7 +119,7 @@ public class Conversation implements Comparable<Conversation> {
 	    // The ratio lies between 0 and 1, e.g. 200 up and 800 down gives 0.25; if both are 0 it is
 	    // NaN.
 	    updown_ratio = (float) Math.min(up_bytes, down_bytes)
-		    / (float) Math.max(down_bytes, up_bytes);
+		    / Math.max(down_bytes, up_bytes);
 	}
     }
 

@@ -174,11 +174,6 @@ public class Filter {
 		    || c.getSender().min_packet_size < 0
 		    || c.getReceiver().min_packet_size < 0
 		    || (c.getSender().count < 2 && c.getReceiver().count < 2)) {
-		String s = null;
-		if(c.getSender()==null)
-		    s = "Sender is null";
-		else if(c.getReceiver() == null)
-		    s = "Receiver is null";
 		remove.add(c);
 	    }
 	    } else if(c.getSender().type == "UDP" || c.getReceiver().type == "UDP"){

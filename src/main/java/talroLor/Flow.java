@@ -105,7 +105,7 @@ public class Flow {
 	}
 	// Duration is last minus first timestamp, divided by 1,000,000, e.g. 3,500,000 becomes 3.5.
 	iat_total = times - first;
-	flow_duration = (float) iat_total;
+	flow_duration = iat_total;
 	flow_duration = flow_duration / 1000000;
 	// With no packets at all the statistics keep their earlier values.
 	if (count >= 1) {

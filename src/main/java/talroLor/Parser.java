@@ -121,7 +121,7 @@ public class Parser {
 	public static String ipToString(byte[] ip) {
 		String ipa = "";
 		for (int i = 0; i < 4; i++) {
-			int b = (int) ip[i] & 0x000000FF;
+			int b = ip[i] & 0x000000FF;
 			ipa += Integer.toString(b);
 			if (i < 3)
 				ipa += ".";

@@ -43,7 +43,6 @@ public class Statistics {
 	}
 
 	public static float getEntropy(ArrayList<Integer> list) {
-		float compression;
 		float compression_ratio = 0.0f;
 		Map<Integer, Integer> map = new HashMap<Integer, Integer>();
 		Iterator<Integer> iter = list.iterator();
@@ -64,8 +63,7 @@ public class Statistics {
 			result -= frequency * (Math.log(frequency) / Math.log(2));
 		}
 		compression_ratio = result * list.size() + map.size();
-		compression = 16 * list.size() / compression_ratio;
-		return compression;
+		return 16 * list.size() / compression_ratio;
 	}
 
 	public static float getMean(ArrayList<Integer> byteList) {
